@@ -21,7 +21,7 @@ public class AppConstants {
     Double Value		6 */
     public static final String TAG = "BrireViaLog";
     public static final String TAG_UI_IMAGE = "101";
-    public static final String REGISTER_LINK = "https://services.trainingapi.example/TrainingService/TrainingService.svcCreatePrivateUser/?workoutlevel=2&maxheartrate=180&weight=75&gender=M";
+    public static final String REGISTER_LINK = "https://services.trainingapi.example/TrainingService/TrainingService.svc/CreatePrivateUser/?workoutlevel=2&maxheartrate=180&weight=75&gender=M";
     public static final String HOST = "https://services.trainingapi.example/TrainingService/TrainingService.svc";
     public static final int MAX_UPDATE_GPS_FREQUENCY = 10;
     public static final int MIN_UPDATE_GPS_FREQUENCY = 1;

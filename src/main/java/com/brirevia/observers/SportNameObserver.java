@@ -1,5 +1,6 @@
 package com.brirevia.observers;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,10 +48,10 @@ public class SportNameObserver extends TrainingValueObserver  {
 				lblValue.setText(type);
 				
 				
-				TextView lblSportValue = (TextView)objects.get(3);
-				// The image is looked up under the measure view, so that view must contain
+				View sportBox = (View)objects.get(0);
+				// The image is looked up in the box view, entry 0, so the box must contain
 				// R.id.sport_image.
-				ImageView imgViewCurrent = (ImageView)lblSportValue.findViewById(R.id.sport_image);
+				ImageView imgViewCurrent = (ImageView)sportBox.findViewById(R.id.sport_image);
 				
 				imgViewCurrent.setBackgroundResource(R.drawable.sport_loping);
 			}
