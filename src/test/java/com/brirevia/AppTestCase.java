@@ -39,7 +39,7 @@ public abstract class AppTestCase {
     protected TrainingService service;
 
     /** Records what a pack hands its listener. */
-    protected static class Answer implements NetworkServiceListener {
+    public static class Answer implements NetworkServiceListener {
         public Object data;
         public Object error;
         public boolean done;

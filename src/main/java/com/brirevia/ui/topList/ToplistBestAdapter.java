@@ -127,6 +127,7 @@ public class ToplistBestAdapter extends BaseAdapter{
 		if(position == 0) {
 			LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.toplist_list_view_header, null);
+			view.findViewById(R.id.toplist_facebook_button).setOnClickListener(onFacebook);
 			
 			TextView result = (TextView)view.findViewById(R.id.toplist_header_result);
 			result.setText("Min tid");

@@ -104,6 +104,7 @@ public class ToplistTotalAdapter extends BaseAdapter {
 		if(position == 0) {
 			LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.toplist_list_view_header, null);
+			view.findViewById(R.id.toplist_facebook_button).setOnClickListener(onFacebook);
 		} 
 		else {
 			LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
