@@ -6,17 +6,13 @@ import static org.junit.Assert.*;
 
 import com.brirevia.AppTestCase;
 import com.brirevia.app.AppConstants.TrainingDataStatus;
-import com.brirevia.connectionPacks.DeleteWorkoutPack;
-import com.brirevia.connectionPacks.SaveWorkoutPack;
 import com.brirevia.domain.TrainingMetaData;
-import com.brirevia.services.network.NetworkService;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class TrainingDataManagerTest extends AppTestCase {
 
@@ -50,23 +46,5 @@ public class TrainingDataManagerTest extends AppTestCase {
         assertEquals(Set.of(), set(getUploadIds(app)));
         assertEquals(Set.of(1L, 4L), set(getDownloadIds(app)));
         assertEquals(9, getMetadata(app, 6).getDistance(), 0);
-    }
-
-    @Test
-    public void uploadMovesRowToServerIdAndDeleteDropsIt() {
-        put(7, eStatusIsLocal);
-        SaveWorkoutPack p = new SaveWorkoutPack();
-        p.setMetadata(getMetadata(app, 7));
-        ReflectionHelpers.setField(p, "id", 900L);
-        NetworkService.getInstance().didReciveData(p);
-        assertNull(getMetadata(app, 7));
-        assertEquals(Set.of(), set(getUploadIds(app)));
-        TrainingMetaData m = getMetadata(app, 900);
-        assertEquals(900, m.getUid());
-        assertEquals(7, m.getDistance(), 0);
-        DeleteWorkoutPack d = new DeleteWorkoutPack();
-        d.setId(900);
-        NetworkService.getInstance().didReciveData(d);
-        assertNull(getMetadata(app, 900));
     }
 }

@@ -25,7 +25,7 @@ public class NetworkServiceTest extends AppTestCase {
     }
 
     private static Answer call(Consumer<Answer> start) throws InterruptedException {
-        Answer answer = new Answer() {}; // its constructor is protected
+        Answer answer = new Answer();
         start.accept(answer);
         return await(answer);
     }
@@ -53,7 +53,7 @@ public class NetworkServiceTest extends AppTestCase {
     /** The local row's sync status, -1 when there is no row. */
     private int status(long id) {
         try (SQLiteDatabase db = app.openOrCreateDatabase("trainings.db", 0, null);
-                Cursor c = db.rawQuery("SELECT status FROM workouts WHERE id = " + id, null)) {
+                Cursor c = db.rawQuery("SELECT status FROM workouts WHERE id = ?", new String[] { String.valueOf(id) })) {
             return c.moveToFirst() ? c.getInt(0) : -1;
         }
     }
