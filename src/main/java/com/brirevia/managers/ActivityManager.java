@@ -35,10 +35,14 @@ public class ActivityManager {
 
 	/**
 	 * Starts from the app's context, not from the parent: a caller may hand an activity that was
-	 * never created (AppFacade.goToMainScreen).
+	 * never created (AppFacade.goToMainScreen). A context that is no activity needs a new task.
 	 */
 	public void startActivity(Activity parent, String name) {
 		Context context = AppConstants.getContext();
-		context.startActivity(new Intent(context, activities.get(name)));
+		Intent intent = new Intent(context, activities.get(name));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }
