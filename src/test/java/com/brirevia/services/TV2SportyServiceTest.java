@@ -34,7 +34,7 @@ public class TV2SportyServiceTest extends AppTestCase {
         ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
         AppFacade.getInstance().getTrackLocationManager().startTracingLocation();
         assertEquals(1, gps.getLocationUpdateListeners().size());
-        Answer answer = new Answer() { };
+        Answer answer = new Answer();
         NetworkService.getInstance().getSessionKey(EMAIL, PASSWORD, answer);
 
         controller.destroy();
