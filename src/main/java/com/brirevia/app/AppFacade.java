@@ -38,6 +38,7 @@ public class AppFacade {
     private AppModel model;
 
     private static final String USER_INFO = "user_info";
+    private static final String USER_INFO_TMP = USER_INFO + ".tmp";
 
     private int gpsLevel;
 
@@ -141,10 +142,10 @@ public class AppFacade {
     }
 
     /**
-     * Forwards the level to the model's training screen only. The gpsLevel field is not updated,
-     * so getGpsLevel() keeps returning its initial 0.
+     * Keeps the level for getGpsLevel() and forwards it to the model's training screen.
      */
     public void setGpsLevel(int gpsLevel) {
+        this.gpsLevel = gpsLevel;
         if (model != null) {
             model.setGpsLevel(gpsLevel);
         }
@@ -262,19 +263,23 @@ public class AppFacade {
     /**
      * The file layout is two writeUTF strings: the user info JSON first, then the training JSON.
      * loadUserInfo reads them in this same order. Each string is limited to 65535 encoded bytes,
-     * and longer ones make writeUTF throw.
+     * and longer ones make writeUTF throw. The file is written under a temporary name and renamed
+     * only when complete, so a failed write keeps the file saved before.
      */
     public void saveUserSettings() {
 
         try {
-            FileOutputStream fos = AppConstants.getContext().openFileOutput(USER_INFO, Context.MODE_PRIVATE);
+            FileOutputStream fos = AppConstants.getContext().openFileOutput(USER_INFO_TMP, Context.MODE_PRIVATE);
             DataOutputStream dos = new DataOutputStream(fos);
 
-            dos.writeUTF(model.getUserInfo().encode().toString());
-            dos.writeUTF(trainingData.encode().toString());
-
-            dos.close();
-            fos.close();
+            try {
+                dos.writeUTF(model.getUserInfo().encode().toString());
+                dos.writeUTF(trainingData.encode().toString());
+            } finally {
+                dos.close();
+                fos.close();
+            }
+            AppConstants.getContext().getFileStreamPath(USER_INFO_TMP).renameTo(AppConstants.getContext().getFileStreamPath(USER_INFO));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,14 +290,17 @@ public class AppFacade {
         // only save training if it's trained
         if (trainingData != null && trainingData.getMetaData().getDuration() != 0) {
             try {
-                FileOutputStream fos = AppConstants.getContext().openFileOutput(USER_INFO, Context.MODE_PRIVATE);
+                FileOutputStream fos = AppConstants.getContext().openFileOutput(USER_INFO_TMP, Context.MODE_PRIVATE);
                 DataOutputStream dos = new DataOutputStream(fos);
 
-                dos.writeUTF(model.getUserInfo().encode().toString());
-                dos.writeUTF(trainingData.encode().toString());
-
-                dos.close();
-                fos.close();
+                try {
+                    dos.writeUTF(model.getUserInfo().encode().toString());
+                    dos.writeUTF(trainingData.encode().toString());
+                } finally {
+                    dos.close();
+                    fos.close();
+                }
+                AppConstants.getContext().getFileStreamPath(USER_INFO_TMP).renameTo(AppConstants.getContext().getFileStreamPath(USER_INFO));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -306,16 +314,19 @@ public class AppFacade {
     public void clearTrainingInfo() {
 
         try {
-            FileOutputStream fos = AppConstants.getContext().openFileOutput(USER_INFO, Context.MODE_PRIVATE);
+            FileOutputStream fos = AppConstants.getContext().openFileOutput(USER_INFO_TMP, Context.MODE_PRIVATE);
             DataOutputStream dos = new DataOutputStream(fos);
 
             trainingData.clean();
 
-            dos.writeUTF(model.getUserInfo().encode().toString());
-            dos.writeUTF(trainingData.encode().toString());
-
-            dos.close();
-            fos.close();
+            try {
+                dos.writeUTF(model.getUserInfo().encode().toString());
+                dos.writeUTF(trainingData.encode().toString());
+            } finally {
+                dos.close();
+                fos.close();
+            }
+            AppConstants.getContext().getFileStreamPath(USER_INFO_TMP).renameTo(AppConstants.getContext().getFileStreamPath(USER_INFO));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,32 +343,34 @@ public class AppFacade {
             FileInputStream fis = AppConstants.getContext().openFileInput(USER_INFO);
             DataInputStream dis = new DataInputStream(fis);
 
-            String userInfoString = dis.readUTF();
+            try {
+                String userInfoString = dis.readUTF();
 
-            JSONObject userInfoJSON = new JSONObject(userInfoString);
+                JSONObject userInfoJSON = new JSONObject(userInfoString);
 
-            UserInfo userInfo = new UserInfo();
+                UserInfo userInfo = new UserInfo();
 
-            userInfo.decode(userInfoJSON);
+                userInfo.decode(userInfoJSON);
 
-            model.getUserInfo().setEnabledActivities(userInfo.getEnabledActivities());
-            model.getUserInfo().setEnabledSound(userInfo.getEnabledSound());
-            model.getUserInfo().setEnabledSpeedDistance(userInfo.getEnabledSpeedDistance());
-            model.getUserInfo().setEnabledTimePerKm(userInfo.getEnabledTimePerKm());
-            model.getUserInfo().setVolume(userInfo.getVolume());
-            model.getUserInfo().setWeight(userInfo.getWeight());
-            model.getUserInfo().setAge(userInfo.getAge());
-            model.getUserInfo().setDefaultSportObserver(userInfo.getDefaultSportObserver());
-            model.getUserInfo().setDefaultSportObserverValue(userInfo.getDefaultSportObserverValue());
-            model.getUserInfo().setDefaultSportType(userInfo.getDefaultSportType());
-            model.getUserInfo().setUserInfoMetaData(userInfo.getUserInfoMetaData());
+                model.getUserInfo().setEnabledActivities(userInfo.getEnabledActivities());
+                model.getUserInfo().setEnabledSound(userInfo.getEnabledSound());
+                model.getUserInfo().setEnabledSpeedDistance(userInfo.getEnabledSpeedDistance());
+                model.getUserInfo().setEnabledTimePerKm(userInfo.getEnabledTimePerKm());
+                model.getUserInfo().setVolume(userInfo.getVolume());
+                model.getUserInfo().setWeight(userInfo.getWeight());
+                model.getUserInfo().setAge(userInfo.getAge());
+                model.getUserInfo().setDefaultSportObserver(userInfo.getDefaultSportObserver());
+                model.getUserInfo().setDefaultSportObserverValue(userInfo.getDefaultSportObserverValue());
+                model.getUserInfo().setDefaultSportType(userInfo.getDefaultSportType());
+                model.getUserInfo().setUserInfoMetaData(userInfo.getUserInfoMetaData());
 
-            String traingDataString = dis.readUTF();
+                String traingDataString = dis.readUTF();
 
-            trainingData.decode(new JSONObject(traingDataString));
-
-            dis.close();
-            fis.close();
+                trainingData.decode(new JSONObject(traingDataString));
+            } finally {
+                dis.close();
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,6 +26,7 @@ public class AppModel {
      */
     private boolean locked = false;
     private static final String USER_SETTINGS = "settings.ts";
+    private static final String USER_SETTINGS_TMP = USER_SETTINGS + ".tmp";
     /**
      * These three fields are static, so every AppModel instance shares them. They are filled by
      * readSettings and written out by writeSettings.
@@ -126,12 +127,14 @@ public class AppModel {
             FileInputStream fis = ctx.openFileInput(USER_SETTINGS);
             DataInputStream dis = new DataInputStream(fis);
 
-            userLogin = dis.readUTF();
-            userPassword = dis.readUTF();
-            remeber = dis.readBoolean();
-
-            dis.close();
-            fis.close();
+            try {
+                userLogin = dis.readUTF();
+                userPassword = dis.readUTF();
+                remeber = dis.readBoolean();
+            } finally {
+                dis.close();
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,23 +142,27 @@ public class AppModel {
     }
 
     /**
-     * The write order here must match readSettings. A null login or password makes writeUTF throw,
-     * the exception is only printed, and the stream is left unclosed.
+     * The write order here must match readSettings. A null login or password makes writeUTF throw
+     * and the exception is only printed. The file is written under a temporary name and renamed
+     * only when complete, so a failed write keeps the settings saved before.
      */
     public static void writeSettings(Context ctx)
 
     {
 
         try {
-            FileOutputStream fos = ctx.openFileOutput(USER_SETTINGS, Context.MODE_PRIVATE);
+            FileOutputStream fos = ctx.openFileOutput(USER_SETTINGS_TMP, Context.MODE_PRIVATE);
             DataOutputStream dos = new DataOutputStream(fos);
 
-            dos.writeUTF(userLogin);
-            dos.writeUTF(userPassword);
-            dos.writeBoolean(remeber);
-
-            dos.close();
-            fos.close();
+            try {
+                dos.writeUTF(userLogin);
+                dos.writeUTF(userPassword);
+                dos.writeBoolean(remeber);
+            } finally {
+                dos.close();
+                fos.close();
+            }
+            ctx.getFileStreamPath(USER_SETTINGS_TMP).renameTo(ctx.getFileStreamPath(USER_SETTINGS));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -529,10 +529,10 @@ public class TrainingMetaData implements BaseCodeObject {
 
     /**
      * Resets every field to the defaults that decode() keeps for missing keys. It also draws a new
-     * random non-negative uid, seeded from the current time.
+     * random non-negative uid.
      */
     public void clean() {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         uid = random.nextInt(Integer.MAX_VALUE);
         lastKilometerCoordinates = new ArrayList<TrackLocation>();
         coordinates = new ArrayList<TrackLocation>();

@@ -2,6 +2,7 @@ package com.core.net;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -91,10 +92,10 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]>
 		
 			HttpGet httpRequest = new HttpGet(url.toURI());
 			
-			// These params are never passed to the client, so the 60000 ms read timeout does not
-			// apply to this request.
+			// A 60000 ms read timeout for this request.
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setSoTimeout(params, 60000);
+			httpRequest.setParams(params);
 			
 			HttpResponse response = httpClient.execute(httpRequest);
 			
@@ -109,13 +110,14 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]>
 	private byte[] executePostRequest(String... urls)
 	{
 		byte[] result = null;
+		HttpURLConnection httppost = null;
 		
 		try
 		{
 			URL url = new URL(urls[0]);
 			URLConnection connection = url.openConnection();
 			
-			HttpURLConnection httppost = (HttpURLConnection) connection;
+			httppost = (HttpURLConnection) connection;
 			httppost.setDoInput(true);
 			httppost.setDoOutput(true);
 			httppost.setRequestMethod("POST");
@@ -125,29 +127,32 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]>
 			
 			DataOutputStream dos = new DataOutputStream(httppost.getOutputStream());
 			dos.write(postData);
+			dos.close();
 			
 			// For an error status getInputStream throws, so the failure path runs and the error
 			// body is not read.
 			InputStream in = httppost.getInputStream();
 
-	        StringBuffer sb = new StringBuffer();
+	        ByteArrayOutputStream sb = new ByteArrayOutputStream();
 	        try 
 	        {
 	            int chr;
-	            // Reads byte by byte and widens each to a char, so multi-byte text is not decoded
-	            // before being re-encoded below.
+	            // Reads byte by byte and keeps the bytes as they came, so multi-byte text is not
+	            // split into chars.
 	            while ((chr = in.read()) != -1) {
-	                sb.append((char) chr);
+	                sb.write(chr);
 	            }
 	        } finally {
 	            in.close();
 	        }
 	        
-	        String reply = sb.toString();
-	        result = reply.getBytes();
+	        result = sb.toByteArray();
 	        
 		} catch(Exception ex){
 			error = new Error(ex.toString());
+		} finally {
+			if (httppost != null)
+				httppost.disconnect();
 		}
 		
 		return result;

@@ -2,7 +2,10 @@ package com.brirevia.app;
 
 import static org.junit.Assert.*;
 
+import android.location.Location;
+
 import com.brirevia.AppTestCase;
+import com.brirevia.domain.TrackLocation;
 
 import java.util.Date;
 
@@ -59,5 +62,18 @@ public class AppFacadeTest extends AppTestCase {
         f = reload();
         assertEquals(90, f.getUserInfo().getWeight());
         assertEquals(0, f.getTrainingData().getMetaData().getDistance(), 0);
+    }
+
+    @Test
+    public void failedSaveKeepsTheTrainingSavedBefore() {
+        AppFacade f = AppFacade.getInstance();
+        var m = f.getTrainingData().getMetaData();
+        m.setDuration(60);
+        m.setDistance(2.5);
+        f.saveUserInfo();
+        // A long session: its JSON passes writeUTF's 65535 bytes, so this save fails.
+        for (int i = 0; i < 1000; i++) m.getCoordinates().add(new TrackLocation(new Location("gps")));
+        f.saveUserInfo();
+        assertEquals(2.5, reload().getTrainingData().getMetaData().getDistance(), 0);
     }
 }

@@ -3,6 +3,10 @@ package com.core.net;
 import static org.junit.Assert.*;
 
 import com.brirevia.AppTestCase;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
@@ -11,9 +15,11 @@ public class AsyncHttpRequestTest extends AppTestCase {
 
     private static class Result implements AsyncHttpRequestListener {
         String body;
+        byte[] data;
         Error error;
 
         public void requestFinished(byte[] data) {
+            this.data = data;
             body = new String(data);
         }
 
@@ -24,10 +30,14 @@ public class AsyncHttpRequestTest extends AppTestCase {
 
     /** Runs a GET, or a POST of post when it is not null, and waits for its outcome. */
     private Result run(String call, String post) throws InterruptedException {
+        return runAt(service.getRoot() + call, post);
+    }
+
+    private Result runAt(String url, String post) throws InterruptedException {
         Result r = new Result();
         AsyncHttpRequest request = new AsyncHttpRequest(new DefaultHttpClient(), r);
         request.setPostData(post == null ? null : post.getBytes());
-        request.execute(service.getRoot() + call);
+        request.execute(url);
         waitFor(() -> r.body != null || r.error != null);
         return r;
     }
@@ -43,5 +53,22 @@ public class AsyncHttpRequestTest extends AppTestCase {
         service.stop();
         assertNotNull(run("/Login/", null).error);
         assertNotNull(run("/GetAltitudes/", "{}").error);
+    }
+
+    @Test
+    public void postReplyKeepsMultiByteText() throws Exception {
+        byte[] reply = "{\"Comment\":\"Løp på Ås\"}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", e -> {
+            e.sendResponseHeaders(200, reply.length);
+            e.getResponseBody().write(reply);
+            e.close();
+        });
+        server.start();
+        try {
+            assertArrayEquals(reply, runAt("http://127.0.0.1:" + server.getAddress().getPort() + "/", "{}").data);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -26,6 +26,7 @@ public class SplashActivity  extends Activity implements NetworkServiceListener
 	private ProgressDialog waitDialog;
 	private ProgressDialog loginWaitDialog;
 	private String sessionKey;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -36,7 +37,7 @@ public class SplashActivity  extends Activity implements NetworkServiceListener
         
         AppFacade.getInstance().setLoginAfterRegistration(false);
         
-        Timer timer = new Timer();
+        timer = new Timer();
         // The task runs on the Timer thread, not the UI thread, after 5000 ms.
         timer.schedule(new StartLoginActivityTask(), SHOW_SPALSH_TIME);
 	}
@@ -44,7 +45,9 @@ public class SplashActivity  extends Activity implements NetworkServiceListener
 	@Override
 	protected void onDestroy() 
 	{
-		// loginWaitDialog is not cancelled here, only waitDialog.
+		timer.cancel();
+		if (loginWaitDialog != null)
+			loginWaitDialog.cancel();
 		if (waitDialog != null)
 			waitDialog.cancel();
 		super.onDestroy();

@@ -98,6 +98,7 @@ public class TrainingActivityTest extends AppTestCase {
         fix(1);
         fix(2);
         assertEquals("GPS: 3", ((TextView) view(R.id.training_gps)).getText());
+        assertEquals(3, AppFacade.getInstance().getGpsLevel());
         Thread.sleep(1000);
         startStop();
         TrainingMetaData data = AppFacade.getInstance().getTrainingData().getMetaData();
