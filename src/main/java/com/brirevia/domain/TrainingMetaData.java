@@ -284,7 +284,7 @@ public class TrainingMetaData implements BaseCodeObject {
         // maxSpeed only ever rises here and is capped at 120. For example, with maxSpeed 30,
         // setSpeed(45) gives 45, and setSpeed(150) gives 120. The speed field itself is stored
         // uncapped.
-        this.maxSpeed = Math.min(Math.max(maxSpeed, speed), 120);
+        this.maxSpeed = Math.min(Math.max(maxSpeed, speed), AppConstants.MAX_SPEED);
         this.speed = speed;
     }
 
@@ -617,7 +617,7 @@ public class TrainingMetaData implements BaseCodeObject {
         
         // Gives kilometres per hour from km and seconds. For example, 5 km over 1800 s gives 5 /
         // 1800 * 3600 = 10. A zero duration gives 0 instead of dividing by zero.
-        avgSpeed = (duration > 0 ? (distance / duration) * 3600 : 0);
+        avgSpeed = (duration > 0 ? (distance / duration) * AppConstants.SECOND_IN_HOUR : 0);
     }
     
     /**
@@ -661,7 +661,7 @@ public class TrainingMetaData implements BaseCodeObject {
         
         // 1000 divided by the elapsed time, times 3600. For example, an elapsed time of 240000
         // gives 1000 / 240000 * 3600 = 15. A zero or negative elapsed time gives 0.
-        avgSpeedForKilometer = (duration > 0 ? (1000 / (double) duration) * 3600 : 0);
+        avgSpeedForKilometer = (duration > 0 ? (1000 / (double) duration) * AppConstants.SECOND_IN_HOUR : 0);
         // Keep only the last point as the start of the next kilometer
         prevCoordinate = lastKilometerCoordinates.get(lastKilometerCoordinates.size()-1);
         lastKilometerCoordinates.clear();
@@ -676,6 +676,6 @@ public class TrainingMetaData implements BaseCodeObject {
     public void calculateCalories() {
         String sex = AppFacade.getInstance().getUserInfo().getUserInfoMetaData().getGender();
         double sexCalories = "W".equals(sex) ? 0.9 : 1;
-        setKilocalories((getDuration() * sexCalories * AppConstants.SPORT_CALORIES[getType()]) / 3600);
+        setKilocalories((getDuration() * sexCalories * AppConstants.SPORT_CALORIES[getType()]) / AppConstants.SECOND_IN_HOUR);
     }
 }

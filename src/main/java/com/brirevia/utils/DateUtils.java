@@ -1,5 +1,7 @@
 package com.brirevia.utils;
 
+import com.brirevia.app.AppConstants;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +31,7 @@ public class DateUtils {
     }
 
     public static long getHours(long seconds) {
-        return seconds / 3600;
+        return seconds / AppConstants.SECOND_IN_HOUR;
     }
 
     /**

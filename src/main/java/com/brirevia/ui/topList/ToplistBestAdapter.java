@@ -161,7 +161,7 @@ public class ToplistBestAdapter extends BaseAdapter{
 				if(minDuration/60f < 1) {
 					bestResultString = String.format("%s sek", DateUtils.getSeconds((long)minDuration));
 				}
-				else if(minDuration/3600f >= 1) {
+				else if(minDuration/AppConstants.SECOND_IN_HOUR >= 1) {
 					bestResultString = String.format("%s timer %s min %s sek", DateUtils.getHours((long)minDuration), DateUtils.getMinutes((long)minDuration, true), DateUtils.getSeconds((long)minDuration));
 				}
 				else {

@@ -15,6 +15,7 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.torletor.facebook.FacebookManager;
+import com.brirevia.app.AppConstants;
 import com.brirevia.app.AppConstants.ActivityGroupIds;
 import com.brirevia.app.AppFacade;
 import com.brirevia.utils.DateUtils;
@@ -123,7 +124,7 @@ public class ToplistTotalAdapter extends BaseAdapter {
 			if(totalDuration/60f < 1) {
 				resultString = String.format("%s sek", DateUtils.getSeconds((long)totalDuration));
 			}
-			else if(totalDuration/3600f >= 1) {
+			else if(totalDuration/AppConstants.SECOND_IN_HOUR >= 1) {
 				resultString = String.format("%s timer %s min %s sek", DateUtils.getHours((long)totalDuration), DateUtils.getMinutes((long)totalDuration, true), DateUtils.getSeconds((long)totalDuration));
 			}
 			else {

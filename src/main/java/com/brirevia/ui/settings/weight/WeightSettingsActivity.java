@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.core.ui.activity.ConfirmMainPageActivity;
 import com.core.ui.view.numberPicker.NumberPicker;
+import com.brirevia.app.AppConstants;
 import com.brirevia.app.AppFacade;
 import com.ralrivo.nordevik.R;
 
@@ -49,7 +50,7 @@ public class WeightSettingsActivity extends ConfirmMainPageActivity {
 		NumberPicker weighNumberPicker = (NumberPicker) settingsView.findViewById(R.id.weight_number_picker);
 		// The picker only offers 30 to 200, so whatever is confirmed lies in that range unless the
 		// seed was outside it.
-		weighNumberPicker.setRange(30, 200);
+		weighNumberPicker.setRange(AppConstants.MIN_WEIGHT, AppConstants.MAX_WEIGHT);
 		// Seeding newWeight here means confirming without touching the picker writes back the
 		// stored weight.
 		newWeight = AppFacade.getInstance().getUserInfo().getWeight();
