@@ -51,7 +51,7 @@ public class TrainingMetaData implements BaseCodeObject {
     private static final String AVG_MAX_SPEED_KILOMETER = "avgMaxSpeedForKilometer";
 
     private Date startDate;
-    private Date endSDate;
+    private Date endDate;
     private int type;
     private int feelingType;
     private int uid;
@@ -96,7 +96,7 @@ public class TrainingMetaData implements BaseCodeObject {
         // The stored duration field is not written here. The duration is recomputed from the two
         // dates, so the end date must be set before encoding. The integer division by 1000 drops
         // any part of a second.
-        final int durationInSec = (int) ((endSDate.getTime() - startDate.getTime()) / 1000);
+        final int durationInSec = (int) ((endDate.getTime() - startDate.getTime()) / 1000);
         obj.put(DURATION, durationInSec);
         AppFacade facade = AppFacade.getInstance();
         // Writes the facade's activity id for the local type, not the type itself. decode() maps
@@ -171,7 +171,7 @@ public class TrainingMetaData implements BaseCodeObject {
         // The duration is rebuilt from whole seconds, so the end date is start plus duration times
         // 1000 ms. For example, 90 seconds gives an end 90000 ms after the start.
         duration = decoder.optLong(DURATION);
-        endSDate = new Date(startDate.getTime() + (long) (duration * 1000));
+        endDate = new Date(startDate.getTime() + (long) (duration * 1000));
         AppFacade facade = AppFacade.getInstance();
         // The activity id from JSON is mapped back to the local type, matching the mapping in
         // encode().
@@ -357,8 +357,8 @@ public class TrainingMetaData implements BaseCodeObject {
         return lastKilometerDuration;
     }
     
-    public void setAvgMaxSpeedForKilometer(double speedForPreviousKilometer) {
-        this.avgMaxSpeedForKilometer = speedForPreviousKilometer;
+    public void setAvgMaxSpeedForKilometer(double avgMaxSpeedForKilometer) {
+        this.avgMaxSpeedForKilometer = avgMaxSpeedForKilometer;
     }
 
     public double getAvgMaxSpeedForKilometer() {
@@ -373,7 +373,7 @@ public class TrainingMetaData implements BaseCodeObject {
         return avgSpeedForPreviousKilometer;
     }
     
-    public void seAvgSpeedForKilometert(double speedForKilometer) {
+    public void setAvgSpeedForKilometer(double speedForKilometer) {
         this.avgSpeedForKilometer = speedForKilometer;
     }
 
@@ -445,12 +445,12 @@ public class TrainingMetaData implements BaseCodeObject {
         return startDate;
     }
     
-    public void setEndDate(Date endSDate) {
-        this.endSDate = endSDate;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
     public Date getEndDate() {
-        return endSDate;
+        return endDate;
     }
     
     public void setLastKilometerCoordinates(ArrayList<TrackLocation> lastKilometerCoordinates) {
@@ -568,7 +568,7 @@ public class TrainingMetaData implements BaseCodeObject {
         startDate.setYear(startDate.getYear());
         // The start and end dates are equal at this point, so encode() reports a duration of 0
         // until the end date is set.
-        endSDate = new Date(startDate.getTime());
+        endDate = new Date(startDate.getTime());
 
 
     }
