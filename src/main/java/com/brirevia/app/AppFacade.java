@@ -250,7 +250,7 @@ public class AppFacade {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ((AlertDialog) dialog).cancel();
+                    dialog.cancel();
                 }
             });
         } else {

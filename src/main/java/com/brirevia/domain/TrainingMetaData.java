@@ -636,7 +636,7 @@ public class TrainingMetaData implements BaseCodeObject {
         
         // Plain mean of the sample counts. For example, samples 120, 130 and 140 give a sum of 390
         // and an average of 130.
-        avgHeartrate = sumHeartrate / (double) heartrates.size();
+        avgHeartrate = sumHeartrate / heartrates.size();
     }
     
     /**

@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -115,9 +114,7 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]>
 		try
 		{
 			URL url = new URL(urls[0]);
-			URLConnection connection = url.openConnection();
-			
-			httppost = (HttpURLConnection) connection;
+			httppost = (HttpURLConnection) url.openConnection();
 			httppost.setDoInput(true);
 			httppost.setDoOutput(true);
 			httppost.setRequestMethod("POST");
@@ -133,20 +130,20 @@ public class AsyncHttpRequest extends AsyncTask<String, Integer, byte[]>
 			// body is not read.
 			InputStream in = httppost.getInputStream();
 
-	        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+	        ByteArrayOutputStream reply = new ByteArrayOutputStream();
 	        try 
 	        {
 	            int chr;
 	            // Reads byte by byte and keeps the bytes as they came, so multi-byte text is not
 	            // split into chars.
 	            while ((chr = in.read()) != -1) {
-	                sb.write(chr);
+	                reply.write(chr);
 	            }
 	        } finally {
 	            in.close();
 	        }
 	        
-	        result = sb.toByteArray();
+	        result = reply.toByteArray();
 	        
 		} catch(Exception ex){
 			error = new Error(ex.toString());
