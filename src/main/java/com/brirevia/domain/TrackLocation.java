@@ -27,8 +27,8 @@ public class TrackLocation extends Location {
         obj.put(LATITUDE, getLatitude());
         obj.put(LONGITUDE, getLongitude());
         obj.put(ALTITUDE, getAltitude());
-        obj.put(ACCURACY, (double) getAccuracy());
-        obj.put(SPEED, (double) getSpeed());
+        obj.put(ACCURACY, getAccuracy());
+        obj.put(SPEED, getSpeed());
         obj.put(TIME, getTime());
         return obj;
     }
